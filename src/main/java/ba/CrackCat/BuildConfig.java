@@ -1,0 +1,5 @@
+package ba.CrackCat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
