@@ -283,7 +283,7 @@ public class WebService implements HttpHandler {
             if (other > mine)
                 rank++;
         return reply(1, "Your statistics").put("rank", String.valueOf(rank))
-                .put("percentage", String.valueOf(mine)).put("totalnousers", String.valueOf(averages.size()));
+                .put("percentage", number(mine)).put("totalnousers", String.valueOf(averages.size()));
     }
 
     // Rank by score on one paper; percentile is the share of its users who scored no more.
@@ -303,10 +303,15 @@ public class WebService implements HttpHandler {
                 notabove++;
         }
         return reply(1, "Your statistics for " + paper).put("rank", String.valueOf(rank))
-                .put("percentage", String.valueOf(mine.percentage))
-                .put("percentiles", String.valueOf(100.0 * notabove / all.size()))
+                .put("percentage", number(mine.percentage))
+                .put("percentiles", number(100.0 * notabove / all.size()))
                 .put("totalnousers", String.valueOf(all.size()))
                 .put("totalscore", String.valueOf((int) mine.score)).put("fromtotal", String.valueOf((int) mine.fromtotal));
+    }
+
+    // 100 rather than 100.0, as the service's numbers come
+    static String number(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
     private JSONObject paperlist(String type, String category) throws JSONException {

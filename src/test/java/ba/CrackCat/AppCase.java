@@ -1,0 +1,120 @@
+package ba.CrackCat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests share: the stand-in and the phone's network, and a user's hands. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+
+    @Before
+    public void startHost() throws Exception {
+        Host.start();
+        splashact.login_success = "0";
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** The intent of the screen that this one started last. */
+    static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        Host.idleUntil(done);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitForToast(String message) throws InterruptedException {
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static AlertDialog waitForDialog(String title) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /** Fills in the edit boxes of a dialog's own view, in order. */
+    static void fill(AlertDialog dialog, String... values) {
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+        for (int i = 0; i < values.length; i++)
+            ((EditText) fields.getChildAt(i)).setText(values[i]);
+    }
+
+    static String mailedPassword(String user) throws Exception {
+        String mail = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.mail"))));
+        String marker = "To: " + user + "\nYour temporary password: ";
+        int at = mail.lastIndexOf(marker) + marker.length();
+        return mail.substring(at, mail.indexOf('\n', at));
+    }
+
+    static String register() throws Exception {
+        String user = "user" + System.nanoTime() + "@mail.example";
+        register screen = open(register.class);
+        type(screen, R.id.username, user);
+        type(screen, R.id.names, "Test User");
+        type(screen, R.id.dob, "01/01/2000");
+        screen.findViewById(R.id.registerbtn).performClick();
+        press(waitForDialog("Please confirm if all details are correct, continue?"), DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Registered! Your password has been mailed to " + user);
+        return user;
+    }
+
+    /** A new account whose password is set, logged in through the login screen. */
+    static String newUser(String password) throws Exception {
+        String user = register();
+        login screen = open(login.class);
+        type(screen, R.id.username, user);
+        type(screen, R.id.password, mailedPassword(user));
+        screen.findViewById(R.id.login).performClick();
+        AlertDialog newpassword = waitForDialog("Enter the new password:");
+        fill(newpassword, password, password);
+        press(newpassword, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Password changed!");
+        assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        return user;
+    }
+}
