@@ -8,12 +8,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -82,6 +85,35 @@ public abstract class AppCase {
         ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
         for (int i = 0; i < values.length; i++)
             ((EditText) fields.getChildAt(i)).setText(values[i]);
+    }
+
+    /** Runs the looper as the clock goes on, so that layout and animations happen. */
+    static void settle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The paper list as the screen named by comingfrom opens it, once its rows show. */
+    static yearly papers(String comingfrom, String year_area, String category) throws Exception {
+        Intent intent = new Intent().putExtra("comingfrom", comingfrom).putExtra("year_area", year_area)
+                .putExtra("category", category);
+        yearly screen = open(yearly.class, intent);
+        ListView list = (ListView) screen.findViewById(R.id.listview1);
+        waitFor(() -> list.getAdapter() != null);
+        settle(100);
+        return screen;
+    }
+
+    static View tapRow(yearly screen, String paper) {
+        ListView list = (ListView) screen.findViewById(R.id.listview1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (paper.equals(((TextView) row.findViewById(R.id.category)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                settle(600);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + paper);
     }
 
     static String mailedPassword(String user) throws Exception {
