@@ -834,6 +834,7 @@ public class viewpaper1 extends Activity
         	break;	
         	
         case R.id.submit:
+        	saveselection(positionat);
         	int index;
         	int NOTANS_QUES=0;
         	for(index=0;index<yearly.YEARMAX_QUESTIONS;index++)

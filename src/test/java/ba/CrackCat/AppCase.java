@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,6 +115,31 @@ public abstract class AppCase {
             }
         }
         throw new AssertionError("no row " + paper);
+    }
+
+    /** A paper opened in viewpaper1 as instructions or the solutions list open it, once loaded. */
+    static viewpaper1 paper(String name, int questions, String view) throws Exception {
+        yearly.yearselected = name;
+        yearly.whichview = view;
+        yearly.YEARMAX_QUESTIONS = questions;
+        instructions.ownad = 0;
+        Intent intent = new Intent().putExtra("timetext", "00:10:00").putExtra("correcttext", "4")
+                .putExtra("incorrecttext", "-1").putExtra("timer", "ON");
+        viewpaper1 screen = open(viewpaper1.class, intent);
+        waitFor(() -> screen.findViewById(R.id.quesnum) != null && text(screen, R.id.quesnum).startsWith("Question"));
+        return screen;
+    }
+
+    /** Answers each question with the given option (0: none), moving on with Next, then submits. */
+    static void answerAndSubmit(viewpaper1 screen, int... options) throws Exception {
+        for (int i = 0; i < options.length; i++) {
+            if (options[i] > 0)
+                ((RadioGroup) screen.findViewById(R.id.questions)).getChildAt(options[i] - 1).performClick();
+            if (i < options.length - 1)
+                screen.findViewById(R.id.next).performClick();
+        }
+        screen.findViewById(R.id.submit).performClick();
+        press(waitForDialog("Quit Test? "), DialogInterface.BUTTON_POSITIVE);
     }
 
     static String mailedPassword(String user) throws Exception {
