@@ -24,12 +24,7 @@ public class AccountTest extends AppCase {
     @Test
     public void registeringCreatesAnAccountAndRefusesATakenUsername() throws Exception {
         String user = register();
-        register again = open(register.class);
-        type(again, R.id.username, user);
-        type(again, R.id.names, "Someone Else");
-        type(again, R.id.dob, "02/02/2002");
-        again.findViewById(R.id.registerbtn).performClick();
-        press(waitForDialog("Please confirm if all details are correct, continue?"), DialogInterface.BUTTON_POSITIVE);
+        submitRegistration(user);
         waitForToast("Username already exists!");
     }
 

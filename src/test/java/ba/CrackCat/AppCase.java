@@ -153,14 +153,19 @@ public abstract class AppCase {
         return mail.substring(at, mail.indexOf('\n', at));
     }
 
-    static String register() throws Exception {
-        String user = "user" + System.nanoTime() + "@mail.example";
+    /** Fills in the register screen for this username and confirms. */
+    static void submitRegistration(String user) throws Exception {
         register screen = open(register.class);
         type(screen, R.id.username, user);
         type(screen, R.id.names, "Test User");
         type(screen, R.id.dob, "01/01/2000");
         screen.findViewById(R.id.registerbtn).performClick();
         press(waitForDialog("Please confirm if all details are correct, continue?"), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static String register() throws Exception {
+        String user = "user" + System.nanoTime() + "@mail.example";
+        submitRegistration(user);
         waitForToast("Registered! Your password has been mailed to " + user);
         return user;
     }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.slidinglayer.SlidingLayer;
 
@@ -124,7 +124,7 @@ public class AttemptTest extends AppCase {
         shadowOf(waitForDialog("Go to Question")).clickOnItem(3);
         assertEquals("Question 4 of 4", text(screen, R.id.quesnum));
         screen.findViewById(R.id.next).performClick();
-        assertEquals("This is the last question!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("This is the last question!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -23,9 +23,8 @@ public class ProgressTest extends AppCase {
         overall.findViewById(R.id.yearwise).performClick();
         Intent toList = started(overall);
         assertEquals("progress", toList.getStringExtra("comingfrom"));
-        yearly list = open(yearly.class, toList);
-        waitFor(() -> list.findViewById(R.id.listview1) != null && ((android.widget.ListView) list.findViewById(R.id.listview1)).getAdapter() != null);
-        settle(100);
+        assertEquals("both", toList.getStringExtra("year_area"));
+        yearly list = papers("progress", "both", null);
         tapRow(list, "2000");
         progressyear screen = open(progressyear.class, started(list));
         waitFor(() -> screen.founddata == 1 && !text(screen, R.id.totaluserbase).isEmpty());

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.view.View;
 
@@ -35,7 +36,7 @@ public class ResultTest extends AppCase {
         sheet.performItemClick(null, 1, 1);
         assertEquals("Question 2 of 4", text(screen, R.id.quesnum));
         assertEquals("The picture is a rectangle.", text(screen, R.id.soltext));
-        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.op2)).isChecked());
+        assertTrue(((RadioButton) screen.findViewById(R.id.op2)).isChecked());
         ImageView solution = (ImageView) screen.findViewById(R.id.solimg);
         waitFor(() -> solution.getDrawable() != null && solution.getDrawable().getIntrinsicWidth() == 120);
 

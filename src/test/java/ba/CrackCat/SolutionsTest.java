@@ -2,6 +2,7 @@ package ba.CrackCat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class SolutionsTest extends AppCase {
         waitFor(() -> solution.getDrawable() != null && solution.getDrawable().getIntrinsicWidth() == 120);
 
         screen.findViewById(R.id.quesnum).performClick();
-        org.robolectric.Shadows.shadowOf(waitForDialog("Go to Question")).clickOnItem(3);
+        shadowOf(waitForDialog("Go to Question")).clickOnItem(3);
         assertEquals("Choose the word closest in meaning to rapid.", text(screen, R.id.quesnumber));
         screen.findViewById(R.id.next).performClick();
         assertEquals("This is the last question!", ShadowToast.getTextOfLatestToast());
@@ -43,7 +44,7 @@ public class SolutionsTest extends AppCase {
         assertEquals("x = 10 - 3 = 7.", text(screen, R.id.soltext));
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.font_settings));
-        org.robolectric.Shadows.shadowOf(waitForDialog("Choose Font Size")).clickOnItem(0);
+        shadowOf(waitForDialog("Choose Font Size")).clickOnItem(0);
         assertEquals(10, ((TextView) screen.findViewById(R.id.soltext)).getTextSize(), 0.01);
         viewpaper1.selectedopt = "Medium";
     }
