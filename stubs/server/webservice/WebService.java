@@ -245,7 +245,7 @@ public class WebService implements HttpHandler {
         user.password = password.toString();
         user.verified = false;
         String mail = "To: " + username + "\nYour temporary password: " + user.password + "\n\n";
-        try (FileWriter out = new FileWriter(System.getProperty("stub.mail", "stub-mail.txt"), true)) {
+        try (FileWriter out = new FileWriter(System.getProperty("stub.mail", "target/stub-mail.txt"), true)) {
             out.write(mail);
         }
         System.out.print("web service mail: " + mail);
