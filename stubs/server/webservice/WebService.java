@@ -32,7 +32,6 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public class WebService implements HttpHandler {
     private final List<JSONObject> messages = new ArrayList<>();
     private final Map<String, User> users = new HashMap<>();
     // user -> paper -> result
-    private final Map<String, Map<String, Result>> results = new LinkedHashMap<>();
+    private final Map<String, Map<String, Result>> results = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     WebService(Path data) throws IOException, JSONException {
@@ -268,8 +267,6 @@ public class WebService implements HttpHandler {
     private JSONObject progress(String username) throws JSONException {
         Map<String, Double> averages = new HashMap<>();
         for (Map.Entry<String, Map<String, Result>> e : results.entrySet()) {
-            if (e.getValue().isEmpty())
-                continue;
             double sum = 0;
             for (Result r : e.getValue().values())
                 sum += r.percentage;
