@@ -59,13 +59,13 @@ public class ChatBubbleActivity extends Activity {
         String TAG_DATE = "date";
     	String TAG_BLESS = "message";
 
-    	 private JSONArray mComments = null;
+    	 private JSONArray mComments = new JSONArray();
     	 
         private ChatArrayAdapter chatArrayAdapter;
-        String LOGINPOST_URL = "http://www.chatserver.example/webservice/catpaper/login.php";
+        String LOGINPOST_URL = "https://www.chatserver.example/webservice/catpaper/login.php";
         private EditText chatText;
         final String READ_CHAT = "http://www.chatserver.example/webservice/catpaper/lastchat.php";
-        String NEWPWD_URL = "http://www.chatserver.example/webservice/catpaper/newpwd.php";
+        String NEWPWD_URL = "https://www.chatserver.example/webservice/catpaper/newpwd.php";
         
         String READMSG_URL = "http://www.chatserver.example/webservice/catpaper/readmsg.php";
         String WRITEMSG_URL = "http://www.chatserver.example/webservice/catpaper/writemsg.php";
@@ -124,7 +124,7 @@ public class ChatBubbleActivity extends Activity {
             {
             	 InputMethodManager imm = (InputMethodManager)getSystemService(
             		      Context.INPUT_METHOD_SERVICE);
-            		   imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            		   imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             		
             }
             });
@@ -195,7 +195,7 @@ public class ChatBubbleActivity extends Activity {
 
 
           usernameip.setHint("username");
-          usernameip.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+          usernameip.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
           
           passwordip.setHint("password");
  
@@ -235,7 +235,7 @@ public class ChatBubbleActivity extends Activity {
 
    InputMethodManager imm = (InputMethodManager)getSystemService(
      Context.INPUT_METHOD_SERVICE);
-   imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+   imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
 
     return true;
@@ -260,6 +260,7 @@ public class ChatBubbleActivity extends Activity {
     	@Override
     	protected String doInBackground(String... args) {
     		String st="Please Check Network Connection!";
+    		splashact.login_success = "0";
     	try {
     	// Building Parameters
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -281,7 +282,7 @@ public class ChatBubbleActivity extends Activity {
     	e.printStackTrace();
     	} catch (Exception e)
     	{
-    	Toast.makeText(ChatBubbleActivity.this, "Server Error!", Toast.LENGTH_SHORT).show();
+    	st = "Server Error!";
     	}
     	return st;
     	}
@@ -392,13 +393,17 @@ public class ChatBubbleActivity extends Activity {
                     mComments = json.getJSONArray(TAG_POSTS);
                         
                     
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 }
                 else
                 {
-                	Toast.makeText(ChatBubbleActivity.this, "Please Check Network Connection!", Toast.LENGTH_SHORT).show();
+                	runOnUiThread(new Runnable() {
+                		public void run() {
+                			Toast.makeText(ChatBubbleActivity.this, "Please Check Network Connection!", Toast.LENGTH_SHORT).show();
+                		}
+                	});
                 }
                 return null;
             }
@@ -451,6 +456,7 @@ public class ChatBubbleActivity extends Activity {
         @Override
         protected String doInBackground(String... args) {
         	String msgtobeposted=chatText.getText().toString();
+        	success = 0;
 
             SharedPreferences s2 =getSharedPreferences(MainActivity.MY_PREF, MODE_PRIVATE); 
    
@@ -475,7 +481,7 @@ public class ChatBubbleActivity extends Activity {
         	}
         	else
         	{
-        		 Toast.makeText(ChatBubbleActivity.this, "Please Check Network Connection!", Toast.LENGTH_SHORT).show();
+        		 return "Please Check Network Connection!";
         	}
             
         	}
@@ -483,6 +489,10 @@ public class ChatBubbleActivity extends Activity {
             catch(JSONException e)
             {
             	e.printStackTrace();
+            }
+            catch(Exception e)
+            {
+            	return "Server Error!";
             }
            	
             return null;
@@ -531,7 +541,7 @@ public class ChatBubbleActivity extends Activity {
 
 
                  
-              } catch (JSONException e) {
+              } catch (Exception e) {
                   e.printStackTrace();
               }
               }
@@ -592,7 +602,7 @@ public class ChatBubbleActivity extends Activity {
     	        		e.printStackTrace();
     	        		} catch (Exception e)
     	        		{
-    	        		Toast.makeText(ChatBubbleActivity.this, "Server Error!", Toast.LENGTH_SHORT).show();
+    	        		st = "Server Error!";
     	        		}
     	        		return st;
     	            }

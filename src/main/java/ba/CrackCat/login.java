@@ -85,7 +85,7 @@ public class login extends Activity {
 				// Use an EditText view to get user input.
 				final EditText input = new EditText(this);
 				input.setInputType(InputType.TYPE_CLASS_TEXT);
-				input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				builder.setView(input);
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
 					@Override 
@@ -156,6 +156,7 @@ public class login extends Activity {
 			// getting data from EditTexts
 			String username = user.getText().toString().toLowerCase(Locale.US);
 			String password = pass.getText().toString();
+			splashact.login_success = "0";
 			try {
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -173,7 +174,7 @@ public class login extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				Toast.makeText(login.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 
 			return st;
@@ -295,7 +296,7 @@ public class login extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				Toast.makeText(login.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 
 			return st;
@@ -354,7 +355,7 @@ public class login extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				Toast.makeText(login.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 
 			return st;
@@ -381,7 +382,7 @@ public class login extends Activity {
 	public boolean onTouchEvent(MotionEvent event)
 	{
 	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	    return true;
 	}
 	

@@ -101,7 +101,7 @@ public class register extends Activity {
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		return true;
 	}
 	
@@ -152,7 +152,7 @@ public class register extends Activity {
 			}
 			
 			catch (Exception e) {
-				Toast.makeText(register.this, "Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 
 			return st;

@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class splashact extends Activity {
@@ -35,6 +34,7 @@ public class splashact extends Activity {
 	public static int lastchatcount=0,currentchatcount=0,currentfreecount = 0;
 	
 	int adclicked = 0,imageloaded = 0;
+	Handler handler = new Handler();
 	String fetchurl = "http://www.quizvendor.example/webservice/catpaper/images/ad.jpg";
 	
 	@Override
@@ -106,7 +106,8 @@ public class splashact extends Activity {
 	{
 		super.onResume();
 		/** Finish splash activity after 3.5 seconds **/
-		new Handler().postDelayed(new Runnable() {
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				finish();
 				if(adclicked == 0)
@@ -118,6 +119,13 @@ public class splashact extends Activity {
 			}
 		}, SPLASH_DISPLAY_LENGTH);
 		
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	public class GetCurrentCount extends AsyncTask<Void, Void, Void> {
@@ -146,7 +154,7 @@ public class splashact extends Activity {
 					Log.w("mytag", "currentfreecount"+currentfreecount);
 				}
 
-			} catch (JSONException e) { e.printStackTrace(); }
+			} catch (Exception e) { e.printStackTrace(); }
 		}
 		return null;
 		}
@@ -167,6 +175,8 @@ public class splashact extends Activity {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();
@@ -193,7 +203,8 @@ public class splashact extends Activity {
 			ImageView splashimg = (ImageView)findViewById(R.id.imageView1);
 	        splashimg.setImageBitmap(null);
 	        splashimg.setImageBitmap(result);
-	        imageloaded = 1;
+	        if(result != null)
+	        	imageloaded = 1;
 		} 
 	}
 	

@@ -21,17 +21,24 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: the stand-in and the phone's network, and a user's hands. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
+
+    /** A page the stand-in answers with something that is not JSON, as a failing server would. */
+    static final String NOT_JSON = "http://www.quizvendor.example/webservice/catpaper/images/ad.jpg";
+    /** A server that can't be reached. */
+    static final String UNREACHABLE = "http://127.0.0.1:9/webservice/catpaper/";
 
     @Before
     public void startHost() throws Exception {
@@ -47,6 +54,13 @@ public abstract class AppCase {
 
     static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent());
+    }
+
+    /** Opens the screen after changing it as given, before its onCreate runs. */
+    static <T extends Activity> T open(Class<T> screen, Consumer<T> before) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent());
+        before.accept(controller.get());
+        return controller.setup().get();
     }
 
     /** The intent of the screen that this one started last. */
@@ -121,17 +135,25 @@ public abstract class AppCase {
         throw new AssertionError("no row " + paper);
     }
 
-    /** A paper opened in viewpaper1 as instructions or the solutions list open it, once loaded. */
-    static viewpaper1 paper(String name, int questions, String view) throws Exception {
+    /** viewpaper1 for a paper as instructions or the solutions list start it, not yet created. */
+    static ActivityController<viewpaper1> paperScreen(String name, int questions, String view) {
         yearly.yearselected = name;
         yearly.whichview = view;
         yearly.YEARMAX_QUESTIONS = questions;
         instructions.ownad = 0;
         Intent intent = new Intent().putExtra("timetext", "00:10:00").putExtra("correcttext", "4")
                 .putExtra("incorrecttext", "-1").putExtra("timer", "ON");
-        viewpaper1 screen = open(viewpaper1.class, intent);
+        return Robolectric.buildActivity(viewpaper1.class, intent);
+    }
+
+    static viewpaper1 loaded(viewpaper1 screen) throws Exception {
         waitFor(() -> screen.findViewById(R.id.quesnum) != null && text(screen, R.id.quesnum).startsWith("Question"));
         return screen;
+    }
+
+    /** A paper opened in viewpaper1, once loaded. */
+    static viewpaper1 paper(String name, int questions, String view) throws Exception {
+        return loaded(paperScreen(name, questions, view).setup().get());
     }
 
     /** Answers each question with the given option (0: none), moving on with Next, then submits. */
