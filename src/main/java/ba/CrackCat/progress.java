@@ -143,7 +143,7 @@ public class progress extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				Toast.makeText(progress.this, "Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 
 			return st;	//message
@@ -167,7 +167,7 @@ public class progress extends Activity {
 					if (avgpercentage1.indexOf('.') >= 0) {
 
 						if (Float.valueOf(avgpercentage1)>=10)
-							avgpercentage1=avgpercentage1.substring(0, 4);		//two digits before . and one after so total 4 characters
+							avgpercentage1=avgpercentage1.substring(0, avgpercentage1.indexOf('.') + 2);		//the digits before . and one after
 						else
 							avgpercentage1=avgpercentage1.substring(0, 3);		//to show only 1 digit after . and one before so total 3 characters
 					}
@@ -181,6 +181,13 @@ public class progress extends Activity {
 				totaluserbase.setText("Out Of Total Users: "+totalusers);	//setting total user on the textview
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pDialog != null)
+			pDialog.dismiss();	//a dialog left showing leaks its window, and dismissing it later throws
 	}
 
 	public void setusernamepaper()

@@ -46,6 +46,13 @@ public class progressyear extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pDialog != null)
+			pDialog.dismiss();	// a dialog left showing leaks its window, and dismissing it later throws
+	}
+	
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -168,7 +175,7 @@ public class progressyear extends Activity {
 			}
 
 			catch (Exception e) {
-				Toast.makeText(progressyear.this, "Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 
 			return st;
@@ -203,7 +210,7 @@ public class progressyear extends Activity {
 						{
 							if(Float.valueOf(avgpercentile1) >= 10)
 							{
-								avgpercentile1=avgpercentile1.substring(0, 4);
+								avgpercentile1=avgpercentile1.substring(0, needtocutpercentile + 2);
 							}
 							else
 							{
@@ -225,7 +232,7 @@ public class progressyear extends Activity {
 						{
 							if(Float.valueOf(avgpercentage1) >= 10)
 							{
-								avgpercentage1=avgpercentage1.substring(0, 4);
+								avgpercentage1=avgpercentage1.substring(0, needtocutpercentage + 2);
 							}
 							else
 							{

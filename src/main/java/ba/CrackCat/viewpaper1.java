@@ -231,6 +231,8 @@ public class viewpaper1 extends Activity
 		    {
 		    	new getadimage().execute();	
 		    }
+		    else
+		    	adclosed=1;
 			setContentView(R.layout.newscreen);
 			getPrefs();
 			bindViews();
@@ -267,6 +269,8 @@ public class viewpaper1 extends Activity
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();
@@ -359,7 +363,7 @@ public class viewpaper1 extends Activity
 										
 										SharedPreferences sp=getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
 										String paperattemptedarray=sp.getString("paperattemptedarray", "");
-										if(!paperattemptedarray.toLowerCase().contains(yearly.yearselected.toLowerCase()))
+										if(!(paperattemptedarray+";").toLowerCase().contains((";"+yearly.yearselected+";").toLowerCase()))
 										{
 											SharedPreferences.Editor e = sp.edit();
 											e.putString("paperattemptedarray", paperattemptedarray+";"+yearly.yearselected);
@@ -867,7 +871,7 @@ public class viewpaper1 extends Activity
 				{
 					SharedPreferences sp=getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
 					String paperattemptedarray=sp.getString("paperattemptedarray", "");
-					if(!paperattemptedarray.toLowerCase().contains(yearly.yearselected.toLowerCase()))
+					if(!(paperattemptedarray+";").toLowerCase().contains((";"+yearly.yearselected+";").toLowerCase()))
 					{
 						SharedPreferences.Editor e = sp.edit();
 						e.putString("paperattemptedarray", paperattemptedarray+";"+yearly.yearselected);
@@ -1080,6 +1084,7 @@ public class viewpaper1 extends Activity
 			if(minuteslimit<0)
 			{
 				minuteslimit=59;
+				hourslimit--;
 			}
 		}
 		if(minuteslimit>=minutes)
@@ -1782,6 +1787,13 @@ public class viewpaper1 extends Activity
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(t!=null)
+			t.cancel();
+	}
 	private void bindViews() {
 		mSlidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer1);
 		gView = (GridView) findViewById(R.id.gridView1);
@@ -1971,7 +1983,7 @@ public class viewpaper1 extends Activity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 			return st;
 
@@ -2047,7 +2059,7 @@ public class viewpaper1 extends Activity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 			return st;
 
@@ -2142,7 +2154,7 @@ public class viewpaper1 extends Activity
 				}
 				catch(Exception e)
 				{
-					Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+					st = "Server Error!";
 				}
 				return st;
 
@@ -2221,7 +2233,7 @@ public class viewpaper1 extends Activity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 			return st;
 		}
@@ -2280,6 +2292,7 @@ public class viewpaper1 extends Activity
 		protected String doInBackground(String... args) {
 			
 			String st="Please Check Network Connection!";
+			splashact.login_success="0";
 
 			try 
 			{
@@ -2313,7 +2326,7 @@ public class viewpaper1 extends Activity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 			return st;
 		}
@@ -2479,7 +2492,7 @@ public class viewpaper1 extends Activity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 			return st;
 		}
@@ -2544,7 +2557,7 @@ public class viewpaper1 extends Activity
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(viewpaper1.this,"Server Error!", Toast.LENGTH_SHORT).show();
+				st = "Server Error!";
 			}
 			return st;
 		}
@@ -2634,6 +2647,8 @@ public class viewpaper1 extends Activity
     		        connection.connect();
     		        InputStream input = connection.getInputStream();
     		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+    		        input.close();
+    		        connection.disconnect();
     		        return myBitmap;
     		    } catch (IOException e) {
     		        e.printStackTrace();

@@ -23,11 +23,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class yearly extends Activity {
@@ -421,7 +421,7 @@ String year_area = "";
 	                }
 	                
 	            }
-	        } catch (JSONException e) {
+	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
         }
@@ -467,13 +467,13 @@ String year_area = "";
 	                                 
 	                                 SharedPreferences.Editor edit = sp.edit();
 	                                 
-	                                 if(paperattemptedarray.toLowerCase().contains(yearselected.toLowerCase()))
+	                                 if((paperattemptedarray+";").toLowerCase().contains((";"+yearselected+";").toLowerCase()))
 	                                 {
 	                                	 
 	                                	 // Marked papers are stored as one string with a ';'
 	                                	 // before each entry. For example "" becomes ";2015", then
 	                                	 // ";2015;2016", and removing 2015 leaves ";2016".
-	                                	 paperattemptedarray = paperattemptedarray.replace( ";"+yearselected, "");
+	                                	 paperattemptedarray = paperattemptedarray.replaceAll( ";"+Pattern.quote(yearselected)+"(?=;|$)", "");
 	                                	 edit.putString("paperattemptedarray",paperattemptedarray);
 	                                     edit.commit();   
 	                                	 

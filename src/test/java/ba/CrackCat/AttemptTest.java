@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,7 +131,8 @@ public class AttemptTest extends AppCase {
     @Test
     public void theWholePaperInstructionsTimerFontAndBackAreAtHand() throws Exception {
         instructions.instructions_2 = "Read carefully.";
-        viewpaper1 screen = paper("2007", 4, "q");
+        ActivityController<viewpaper1> opened = paperScreen("2007", 4, "q").setup();
+        viewpaper1 screen = loaded(opened.get());
         screen.findViewById(R.id.next).performClick();
         idle();
 
@@ -162,14 +164,18 @@ public class AttemptTest extends AppCase {
         screen.onBackPressed();
         press(waitForDialog("Exit test?"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+        opened.pause().stop().destroy();
+        String clock = text(screen, R.id.timer);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(clock, text(screen, R.id.timer));
     }
 
     @Test
     public void whenTimeIsUpTheTestGoesOnWithTheClockCountingUp() throws Exception {
         viewpaper1 screen = paper("2000", 3, "q");
-        screen.timerstat = "ON";
+        waitFor(() -> text(screen, R.id.timer).equals("00:09:59")); // with no own ad, the clock starts with the paper
         screen.hours = screen.minutes = screen.time = 0;
-        screen.startTimer();
         AlertDialog timeUp = waitForDialog("Time Up!! ");
         assertEquals("3 Questions Not Answered", shadowOf(timeUp).getMessage().toString());
         press(timeUp, DialogInterface.BUTTON_NEGATIVE);
@@ -178,5 +184,25 @@ public class AttemptTest extends AppCase {
         answerAndSubmit(screen, 3, 0, 1);
         assertEquals("=0:10:1", text(screen, R.id.timetaken));
         assertEquals("=3", text(screen, R.id.totscore));
+    }
+
+    @Test
+    public void theTimeTakenBorrowsAnHourWhenTheMinutesRunOut() throws Exception {
+        viewpaper1 screen = paper("2000", 3, "q");
+        screen.timerstat = "Pause";
+        screen.hourslimit = 2;
+        screen.minuteslimit = screen.secondslimit = 0;
+        screen.hours = 1;
+        screen.minutes = screen.time = 30;
+        answerAndSubmit(screen, 0, 0, 0);
+        assertEquals("=0:29:30", text(screen, R.id.timetaken));
+    }
+
+    @Test
+    public void aServerErrorIsToldNotCrashed() throws Exception {
+        ActivityController<viewpaper1> opening = paperScreen("2007", 4, "q");
+        opening.get().QUESTION_URL = NOT_JSON;
+        opening.setup();
+        waitForToast("Server Error!");
     }
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +69,21 @@ public class PapersTest extends AppCase {
     public void theAreaListHoldsOnlyItsCategoryAndBothHoldsAll() throws Exception {
         assertEquals("Quant Set 1|Arithmetic practice|Free|\n", rows(papers("mainactivity", "area", "Quant")));
         assertEquals(6, ((ListView) papers("solutions", "both", "").findViewById(R.id.listview1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void markCompletedTellsAPaperFromOneWhoseNameHoldsItsName() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MY_PREF, 0);
+        prefs.edit().putString("paperattemptedarray", ";Quant Set 10").commit();
+        yearly screen = papers("mainactivity", "area", "Quant");
+        assertEquals("Quant Set 1|Arithmetic practice|Free|\n", rows(screen));
+        View toolbar = tapRow(screen, "Quant Set 1").findViewById(R.id.toolbar);
+        toolbar.findViewById(R.id.markcompleted).performClick();
+        settle(100);
+        assertEquals(";Quant Set 10;Quant Set 1", prefs.getString("paperattemptedarray", ""));
+        assertEquals("Quant Set 1|Arithmetic practice|Free|Completed\n", rows(screen));
+        toolbar.findViewById(R.id.markcompleted).performClick();
+        settle(100);
+        assertEquals(";Quant Set 10", prefs.getString("paperattemptedarray", ""));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProgressTest extends AppCase {
 
@@ -64,5 +65,14 @@ public class ProgressTest extends AppCase {
         yearly.yearselected = "2007";
         open(progressyear.class);
         waitForToast("No result saved for this paper!");
+    }
+
+    @Test
+    public void aServerErrorIsToldNotCrashed() throws Exception {
+        open(progress.class, screen -> screen.PROGRESS_URL = NOT_JSON);
+        waitForToast("Server Error!");
+        ShadowToast.reset();
+        open(progressyear.class, screen -> screen.PROGRESS_URL = NOT_JSON);
+        waitForToast("Server Error!");
     }
 }
