@@ -162,7 +162,7 @@ public class ChatBubbleActivity extends Activity {
 
         private boolean sendChatMessage() {
 
-       	int loginst = getSharedPreferences("loginstatuss", MODE_PRIVATE).getInt("LoginStatus", 0);
+       	int loginst = getSharedPreferences(MainActivity.MY_PREF, MODE_PRIVATE).getInt("LoginStatus", 0);
        
        	if(loginst == 1)
        	{
@@ -294,7 +294,7 @@ public class ChatBubbleActivity extends Activity {
     	}
     	if(splashact.login_success.equals("1"))
     	{
-    	SharedPreferences sp = getSharedPreferences("loginstatuss", MODE_PRIVATE); 
+    	SharedPreferences sp = getSharedPreferences(MainActivity.MY_PREF, MODE_PRIVATE); 
     	SharedPreferences.Editor edit = sp.edit();
     	edit.putInt("LoginStatus", 1);
     	edit.putString("username", (usernameen));

@@ -117,7 +117,7 @@ public class progress extends Activity {
 		 * Checking progress
 		 * */
 		protected String doInBackground(String... args) {
-			SharedPreferences s2 = getSharedPreferences("loginstatuss", MODE_PRIVATE);
+			SharedPreferences s2 = getSharedPreferences(MainActivity.MY_PREF, MODE_PRIVATE);
 			String userloginst= s2.getString("username", "");
 			String st = "Please Check Network Connection!";		//initial st value
 			try {

@@ -133,7 +133,7 @@ public class progressyear extends Activity {
 		@Override
 		protected String doInBackground(String... args) {
 			
-			SharedPreferences lgonstatus = getSharedPreferences("loginstatuss", Context.MODE_PRIVATE);
+			SharedPreferences lgonstatus = getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
 			String userloginst = lgonstatus.getString("username", "");
 			
 			String st = "Please Check Network Connection!";

@@ -1003,7 +1003,7 @@ public class viewpaper1 extends Activity
         	
         case R.id.saveresult:
         	
-			SharedPreferences prefs = getSharedPreferences("loginstatuss", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
 			int loginStatus=prefs.getInt("LoginStatus", 0);
 			if(loginStatus==1)
 			{
@@ -1820,13 +1820,13 @@ public class viewpaper1 extends Activity
 		} else if (mStickContainerToRightLeftOrMiddle.equals("left")) {
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		} else if (mStickContainerToRightLeftOrMiddle.equals("top")) {
-			mSlidingLayer.setStickTo(-4);
+			mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_TOP);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlp.width = RelativeLayout.LayoutParams.FILL_PARENT;
 			rlp.height = getResources().getDimensionPixelSize(
 					R.dimen.layer_width);
 		} else if (mStickContainerToRightLeftOrMiddle.equals("bottom")) {
-			mSlidingLayer.setStickTo(-5);
+			mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rlp.width = RelativeLayout.LayoutParams.FILL_PARENT;
 			rlp.height = getResources().getDimensionPixelSize(
@@ -2365,7 +2365,7 @@ public class viewpaper1 extends Activity
 			}
 			if(splashact.login_success.equals("1"))
             {
-            	SharedPreferences sp=getSharedPreferences("loginstatuss", Context.MODE_PRIVATE);
+            	SharedPreferences sp=getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e=sp.edit();
                 e.putInt("LoginStatus", 1);
            
@@ -2436,7 +2436,7 @@ public class viewpaper1 extends Activity
             }
             else
             {
-            	SharedPreferences sp=getSharedPreferences("loginstatuss", Context.MODE_PRIVATE);
+            	SharedPreferences sp=getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e=sp.edit();
                 e.putInt("LoginStatus",0);
                 e.putString("username", usernameen);

@@ -35,7 +35,7 @@ public class AccountTest extends AppCase {
     @Test
     public void aNewAccountSetsItsPasswordThenLogsInStraightHome() throws Exception {
         String user = newUser("secret1");
-        SharedPreferences prefs = open(progress.class).getSharedPreferences("loginstatuss", 0);
+        SharedPreferences prefs = open(progress.class).getSharedPreferences(MainActivity.MY_PREF, 0);
         assertEquals(1, prefs.getInt("LoginStatus", 0));
         assertEquals(user, prefs.getString("username", ""));
 
