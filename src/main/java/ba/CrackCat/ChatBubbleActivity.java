@@ -287,10 +287,10 @@ public class ChatBubbleActivity extends Activity {
     	return st;
     	}
 
-    	protected void onPostExecute(String file_url) {
+    	protected void onPostExecute(String message) {
     	pDialog.dismiss();
-    	if (file_url != null){
-    	Toast.makeText(ChatBubbleActivity.this, file_url, Toast.LENGTH_LONG).show();
+    	if (message != null){
+    	Toast.makeText(ChatBubbleActivity.this, message, Toast.LENGTH_LONG).show();
     	}
     	if(splashact.login_success.equals("1"))
     	{
@@ -499,11 +499,11 @@ public class ChatBubbleActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String message) {
         	pDialog.dismiss();
-        	 if(file_url != null)
+        	 if(message != null)
              {
-             	Toast.makeText(ChatBubbleActivity.this, file_url, Toast.LENGTH_LONG).show();
+             	Toast.makeText(ChatBubbleActivity.this, message, Toast.LENGTH_LONG).show();
              }
             
              if(success ==1)
@@ -607,10 +607,10 @@ public class ChatBubbleActivity extends Activity {
     	        		return st;
     	            }
     	 
-    	        protected void onPostExecute(String file_url) {
+    	        protected void onPostExecute(String message) {
     	        	pDialog.dismiss();
-    	        	if (file_url != null){
-    	        	Toast.makeText(ChatBubbleActivity.this, file_url, Toast.LENGTH_LONG).show();
+    	        	if (message != null){
+    	        	Toast.makeText(ChatBubbleActivity.this, message, Toast.LENGTH_LONG).show();
     	        	}
     	        	
     	        

@@ -183,11 +183,11 @@ public class login extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			// dismiss the dialog
 			pDialog.dismiss();
-			if (file_url != null) {
-				Toast toast = Toast.makeText(login.this, file_url,Toast.LENGTH_LONG);
+			if (message != null) {
+				Toast toast = Toast.makeText(login.this, message,Toast.LENGTH_LONG);
 				toast.show();
 			}
 			if (splashact.login_success.equals("1")) {
@@ -305,11 +305,11 @@ public class login extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			// dismiss the dialog
 			pDialog.dismiss();
-			if (file_url != null) {
-				Toast toast = Toast.makeText(login.this, file_url,Toast.LENGTH_LONG);
+			if (message != null) {
+				Toast toast = Toast.makeText(login.this, message,Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}
@@ -364,11 +364,11 @@ public class login extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			// dismiss the dialog
 			pDialog.dismiss();
-			if (file_url != null) {
-				Toast toast = Toast.makeText(login.this, file_url,Toast.LENGTH_LONG);
+			if (message != null) {
+				Toast toast = Toast.makeText(login.this, message,Toast.LENGTH_LONG);
 				toast.show();
 			}
 			if(pwdchangedsuccess==1)

@@ -152,11 +152,11 @@ public class progress extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			// dismiss the dialog
 			pDialog.dismiss();
-			if (file_url != null) {		//if does not have null
-				Toast toast = Toast.makeText(progress.this, file_url, Toast.LENGTH_SHORT);
+			if (message != null) {		//if does not have null
+				Toast toast = Toast.makeText(progress.this, message, Toast.LENGTH_SHORT);
 				toast.show();
 			}
 			if (splashact.isinternet && founddata==1) {

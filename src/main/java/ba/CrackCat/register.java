@@ -29,7 +29,7 @@ public class register extends Activity {
 	
 	private ProgressDialog pDialog;
 	JSONParser jsonParser = new JSONParser();
-	String LOGIN_URL = "http://www.quizvendor.example/webservice/catpaper/registeruser.php";
+	String REGISTER_URL = "http://www.quizvendor.example/webservice/catpaper/registeruser.php";
 	String TAG_SUCCESS = "success";
 	String TAG_MESSAGE = "message";
 		
@@ -142,7 +142,7 @@ public class register extends Activity {
 				
 				// send the registration request
 				JSONObject json = jsonParser.makeHttpRequest(
-						LOGIN_URL, "POST", params);
+						REGISTER_URL, "POST", params);
 				if (splashact.isinternet) {
 						st= json.getString(TAG_MESSAGE);
 				}

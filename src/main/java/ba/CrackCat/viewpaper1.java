@@ -143,7 +143,7 @@ public class viewpaper1 extends Activity
 
 	private ProgressDialog pDialog;
 	static String selectedopt="Medium";
-	String selectedsection;
+	String selectedtimer;
 	String timerstat="ON";	
 	boolean post2011paper=false;
     public static ArrayList<HashMap<String, String>> mQuestionList=null;
@@ -734,20 +734,20 @@ public class viewpaper1 extends Activity
 			timeropt.setAdapter(arrayAdapter1, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					selectedsection=arrayAdapter1.getItem(which);
+					selectedtimer=arrayAdapter1.getItem(which);
 					dialog.dismiss();
 					Button tv1 = (Button) findViewById(R.id.timer);
-					if(selectedsection.equalsIgnoreCase("On"))
+					if(selectedtimer.equalsIgnoreCase("On"))
 	    			{
 						timerstat="ON";
 						tv1.setBackgroundResource(R.drawable.buttblue);
 	    			}
-					else if(selectedsection.equalsIgnoreCase("Off"))
+					else if(selectedtimer.equalsIgnoreCase("Off"))
 	    			{
 						timerstat="OFF";
 						tv1.setBackgroundResource(R.drawable.buttblue);
 	    			}
-					else if(selectedsection.equalsIgnoreCase("Pause"))
+					else if(selectedtimer.equalsIgnoreCase("Pause"))
 	    			{
 						timerstat="Pause";
 						final Dialog dialog1 = new Dialog(viewpaper1.this);
@@ -1667,21 +1667,21 @@ public class viewpaper1 extends Activity
 			final TextView tv1 = (TextView) findViewById(R.id.quesnumber);
 			final RadioGroup rbtnGrp = (RadioGroup) this.findViewById(R.id.questions);
 			final TextView solutiontext1=(TextView)findViewById(R.id.soltext);
-			AlertDialog.Builder timeropt = new AlertDialog.Builder(this);
-			timeropt.setIcon(R.drawable.ic_launcher);
-			timeropt.setTitle("Choose Font Size");
+			AlertDialog.Builder fontopt = new AlertDialog.Builder(this);
+			fontopt.setIcon(R.drawable.ic_launcher);
+			fontopt.setTitle("Choose Font Size");
 			final ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<String>(
 					this,R.layout.dialogxml);
 			arrayAdapter1.add("Small");
 			arrayAdapter1.add("Medium");
 			arrayAdapter1.add("Large");
-			timeropt.setNegativeButton("cancel",
+			fontopt.setNegativeButton("cancel",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			timeropt.setAdapter(arrayAdapter1, new DialogInterface.OnClickListener() {
+			fontopt.setAdapter(arrayAdapter1, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					selectedopt=arrayAdapter1.getItem(which);
@@ -1763,7 +1763,7 @@ public class viewpaper1 extends Activity
 					}
 				}
 			});
-			timeropt.show();
+			fontopt.show();
 			}
 			else
 			{
@@ -1989,10 +1989,10 @@ public class viewpaper1 extends Activity
 
 		}
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			
-			if (file_url != null){
-				Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_SHORT).show();
+			if (message != null){
+				Toast.makeText(viewpaper1.this, message, Toast.LENGTH_SHORT).show();
 			}
 			if(founddata1==1)
 			{
@@ -2065,11 +2065,11 @@ public class viewpaper1 extends Activity
 
 		}
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			
 			pDialog.dismiss();
-			if (file_url != null){
-				Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_SHORT).show();
+			if (message != null){
+				Toast.makeText(viewpaper1.this, message, Toast.LENGTH_SHORT).show();
 			}
 			if(founddata2==1)
 			{
@@ -2160,10 +2160,10 @@ public class viewpaper1 extends Activity
 
 			}
 			@Override
-			protected void onPostExecute(String file_url) {
+			protected void onPostExecute(String message) {
 				
-				if (file_url != null){
-					Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_SHORT).show();
+				if (message != null){
+					Toast.makeText(viewpaper1.this, message, Toast.LENGTH_SHORT).show();
 				}
 				new getsolutions().execute();
 				if(founddata3==1)
@@ -2239,7 +2239,7 @@ public class viewpaper1 extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			pDialog.dismiss();
 			if (overwrite == 1) {
 
@@ -2266,8 +2266,8 @@ public class viewpaper1 extends Activity
 			}
 			else {
 
-				if (file_url != null) {
-					Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_LONG).show();
+				if (message != null) {
+					Toast.makeText(viewpaper1.this, message, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -2332,7 +2332,7 @@ public class viewpaper1 extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			pDialog.dismiss();
 			if (overwrite == 1) {
 
@@ -2359,8 +2359,8 @@ public class viewpaper1 extends Activity
 			}
 			else {
 
-				if (file_url != null) {
-					Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_LONG).show();
+				if (message != null) {
+					Toast.makeText(viewpaper1.this, message, Toast.LENGTH_LONG).show();
 				}
 			}
 			if(splashact.login_success.equals("1"))
@@ -2498,10 +2498,10 @@ public class viewpaper1 extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			pDialog.dismiss();
-			if (file_url != null){
-				Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_LONG).show();
+			if (message != null){
+				Toast.makeText(viewpaper1.this, message, Toast.LENGTH_LONG).show();
 			}
 			
 		}
@@ -2563,10 +2563,10 @@ public class viewpaper1 extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String message) {
 			pDialog.dismiss();
-			if (file_url != null){
-				Toast.makeText(viewpaper1.this, file_url, Toast.LENGTH_LONG).show();
+			if (message != null){
+				Toast.makeText(viewpaper1.this, message, Toast.LENGTH_LONG).show();
 			}
 			
 		}

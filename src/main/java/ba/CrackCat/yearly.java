@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class yearly extends Activity {
 	
-public static ArrayList<HashMap<String, String>> mCommentList = null;
+public static ArrayList<HashMap<String, String>> mPaperList = null;
 final String READ_PAPER_URL = "http://www.catpapers.example/webservice/catpaper/getpaperall.php";
 final String READ_AREAPAPER_URL ="http://www.catpapers.example/webservice/catpaper/getareawiseall.php";
 final String READ_BOTH_URL = "http://www.catpapers.example/webservice/catpaper/getbothoptionsall.php";
@@ -66,8 +66,8 @@ final String TAG_INCORRECTMARKS = "incorrectmarks";
 final String TAG_INSTRUCTIONS = "instructions";
 final String TAG_TIMEAVAILABLE = "timeavail";
 final String TAG_FREE = "free";
-// An array of all of our comments
-private JSONArray mComments = null;
+// An array of all of our papers
+private JSONArray mPapers = null;
 List<String> instructions1 = new ArrayList<String>();
 List <String> timeavail1 = new ArrayList<String>();
 List <String> correctmarks1 = new ArrayList<String>();
@@ -147,20 +147,20 @@ String year_area = "";
 		       
 		        // Lists are converted to arrays for the adapter. All three have one entry per
 		        // paper.
-		        String names1[]  = new String[test_id.size()];
-		        names1= test_id.toArray(names1);
+		        String test_id1[]  = new String[test_id.size()];
+		        test_id1= test_id.toArray(test_id1);
 	
-		        String hometown1[]  = new String[paperdesc.size()];
-		        hometown1= paperdesc.toArray(hometown1);
+		        String paperdesc1[]  = new String[paperdesc.size()];
+		        paperdesc1= paperdesc.toArray(paperdesc1);
 		        
-		        String mark_att[]  = new String[free.size()];
-		        mark_att= free.toArray(mark_att);
+		        String free1[]  = new String[free.size()];
+		        free1= free.toArray(free1);
 		        
 		        
 		        
 				ListView list1 = (ListView) findViewById(R.id.listview1);
 				
-				adapter1 = new customlistpaper(yearly.this,names1,hometown1,mark_att);
+				adapter1 = new customlistpaper(yearly.this,test_id1,paperdesc1,free1);
 		        
 		        list1.setAdapter(adapter1);
 		        
@@ -373,7 +373,7 @@ String year_area = "";
 		}
         
         
-        mCommentList = new ArrayList<HashMap<String, String>>();
+        mPaperList = new ArrayList<HashMap<String, String>>();
         if (splashact.isinternet)   
         {	
 	        try {
@@ -381,14 +381,14 @@ String year_area = "";
 	 
 	            // The key is if we find "success=1" in our result.
 	            if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
-	                // Getting Array of Comments
-	                mComments = json.getJSONArray(TAG_POSTS);
+	                // Getting Array of Papers
+	                mPapers = json.getJSONArray(TAG_POSTS);
 	 
-	                for (int i = 0; i < mComments.length(); i++) {
+	                for (int i = 0; i < mPapers.length(); i++) {
 	                    // getString throws JSONException if a key is missing. The catch below then
 	                    // stops the loop, so rows added before the bad one stay listed and the
 	                    // rest are dropped.
-	                    JSONObject c = mComments.getJSONObject(i);
+	                    JSONObject c = mPapers.getJSONObject(i);
 	 
 	                    // Storing each JSON item in variable
 	                    String year_test = c.getString(TAG_YEAR_TEST);

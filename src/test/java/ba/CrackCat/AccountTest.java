@@ -86,7 +86,7 @@ public class AccountTest extends AppCase {
     @Test
     public void aServerErrorIsToldOnEveryAccountStep() throws Exception {
         register form = open(register.class);
-        form.LOGIN_URL = NOT_JSON;
+        form.REGISTER_URL = NOT_JSON;
         form.findViewById(R.id.registerbtn).performClick();
         press(waitForDialog("Please confirm if all details are correct, continue?"), DialogInterface.BUTTON_POSITIVE);
         waitForToast("Server Error!");
