@@ -297,7 +297,7 @@ public class ChatBubbleActivity extends Activity {
     	SharedPreferences sp = getSharedPreferences(MainActivity.MY_PREF, MODE_PRIVATE); 
     	SharedPreferences.Editor edit = sp.edit();
     	edit.putInt("LoginStatus", 1);
-    	edit.putString("username", (usernameen));
+    	edit.putString("username", usernameen);
     	MainActivity.un = usernameen;
     	edit.commit();
     	
@@ -428,7 +428,7 @@ public class ChatBubbleActivity extends Activity {
                 
                   String alldata = sdate +" - "+ sname+"\n"+smsg;
                 	chatArrayAdapter.add(
-                            new ChatMessage(side, alldata.toString()));
+                            new ChatMessage(side, alldata));
         
                     chatText.setText("");
                     side = !side;		
@@ -582,10 +582,9 @@ public class ChatBubbleActivity extends Activity {
     	            
     	            try{
     	            
-    	            	String userloginst = MainActivity.un;
     	              
     	        		List<NameValuePair> params = new ArrayList<NameValuePair>();
-    	        		params.add(new BasicNameValuePair("username", userloginst));
+    	        		params.add(new BasicNameValuePair("username", MainActivity.un));
     	        		params.add(new BasicNameValuePair("password", newpwd));
     	        		params.add(new BasicNameValuePair("emailverified", "true"));
     	        		

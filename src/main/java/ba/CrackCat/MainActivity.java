@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class MainActivity extends Activity {
 
-	// preferences file that every screen opens, some of them by this literal name
+	// preferences file that every screen opens
 	public static final String MY_PREF = "loginstatuss";
 	// username of the logged in user
 	public static String un = "";

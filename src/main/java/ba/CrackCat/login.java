@@ -68,8 +68,7 @@ public class login extends Activity {
 	}
 
 	public void ButtonOnClick(View v) {
-		final boolean netstatus = isInternetAvailable(this);
-		if (netstatus) {
+		if (isInternetAvailable(this)) {
 			switch (v.getId()) {
 			// button click
 			case R.id.login:
@@ -112,7 +111,6 @@ public class login extends Activity {
 	}
 
 	public static boolean isInternetAvailable(Context context) {
-		Boolean isInternetAvailable = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// if connected with internet
 		Boolean haveConnectedWifi = false;
@@ -127,8 +125,7 @@ public class login extends Activity {
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		isInternetAvailable = haveConnectedWifi || haveConnectedMobile;
-    	return isInternetAvailable;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 
 	/**
@@ -187,8 +184,7 @@ public class login extends Activity {
 			// dismiss the dialog
 			pDialog.dismiss();
 			if (message != null) {
-				Toast toast = Toast.makeText(login.this, message,Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(login.this, message,Toast.LENGTH_LONG).show();
 			}
 			if (splashact.login_success.equals("1")) {
 
@@ -199,9 +195,7 @@ public class login extends Activity {
 				MainActivity.un=user.getText().toString().toLowerCase(Locale.US);
 				edit.commit();
 				
-				boolean b;
-				b = emailverified.equals("false");
-				if(b)
+				if(emailverified.equals("false"))
 				{
 					AlertDialog.Builder builder1 = new AlertDialog.Builder(login.this);
 					builder1.setTitle("Enter the new password:");
@@ -309,8 +303,7 @@ public class login extends Activity {
 			// dismiss the dialog
 			pDialog.dismiss();
 			if (message != null) {
-				Toast toast = Toast.makeText(login.this, message,Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(login.this, message,Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -339,10 +332,9 @@ public class login extends Activity {
 		protected String doInBackground(String... args) {
 			String st = "Please Check Network Connection!";
 			try {
-				String userloginst = MainActivity.un;
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("username", userloginst));
+				params.add(new BasicNameValuePair("username", MainActivity.un));
 				params.add(new BasicNameValuePair("password", newpwd));
 				params.add(new BasicNameValuePair("emailverified", "true"));
 
@@ -368,8 +360,7 @@ public class login extends Activity {
 			// dismiss the dialog
 			pDialog.dismiss();
 			if (message != null) {
-				Toast toast = Toast.makeText(login.this, message,Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(login.this, message,Toast.LENGTH_LONG).show();
 			}
 			if(pwdchangedsuccess==1)
 			{

@@ -55,8 +55,7 @@ public class progress extends Activity {
 
 	public void ButtonOnClick(View v)
 	{
-		final boolean netstatus = isInternetAvailable(progress.this);	//checking for internet connection 
-		if(netstatus)	//if network available
+		if(isInternetAvailable(progress.this))	//if network available
 		{
 		switch (v.getId()) {
 		case R.id.yearwise:
@@ -75,7 +74,6 @@ public class progress extends Activity {
 	}
 
 	public static boolean isInternetAvailable(Context context) {
-		Boolean isInternetAvailable = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// if connected with internet
 		Boolean haveConnectedWifi = false;
@@ -90,8 +88,7 @@ public class progress extends Activity {
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		isInternetAvailable = haveConnectedWifi || haveConnectedMobile;
-    	return isInternetAvailable;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 
 	/**
@@ -156,8 +153,7 @@ public class progress extends Activity {
 			// dismiss the dialog
 			pDialog.dismiss();
 			if (message != null) {		//if does not have null
-				Toast toast = Toast.makeText(progress.this, message, Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(progress.this, message, Toast.LENGTH_SHORT).show();
 			}
 			if (splashact.isinternet && founddata==1) {
 				TextView rank1=(TextView)findViewById(R.id.rank);	//rank textview

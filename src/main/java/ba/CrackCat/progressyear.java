@@ -64,7 +64,6 @@ public class progressyear extends Activity {
 	
 	/** Method to check if Wifi or Mobile Data connection is available **/
 	public static boolean isInternetAvailable(Context context) {
-		boolean connected = false;
 		Boolean haveConnectedWifi = false;
 		Boolean haveConnectedMobile = false;
 	
@@ -79,9 +78,7 @@ public class progressyear extends Activity {
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		if (haveConnectedWifi == true || haveConnectedMobile == true)
-			connected = true;
-		return connected;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 	
 	public  void setusernamepaper()

@@ -77,7 +77,6 @@ public class register extends Activity {
 	}
 	/** Method to check if Wifi or Mobile Data connection is available **/
 	public static boolean isInternetAvailable(Context context) {
-		boolean connected = false;
 		Boolean haveConnectedWifi = false;
 		Boolean haveConnectedMobile = false;
 		
@@ -92,9 +91,7 @@ public class register extends Activity {
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		if (haveConnectedWifi == true || haveConnectedMobile == true)
-			connected = true;
-		return connected;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 	
 	@Override

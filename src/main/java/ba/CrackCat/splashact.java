@@ -193,8 +193,7 @@ public class splashact extends Activity {
  
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Bitmap bimage = getBitmapFromURL(fetchurl);
-			return bimage;
+			return getBitmapFromURL(fetchurl);
 		}
 		
 		@Override

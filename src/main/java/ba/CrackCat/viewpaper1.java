@@ -1373,7 +1373,7 @@ public class viewpaper1 extends Activity
 			}
 		});
         
-        quesnumbertv.setText(Html.fromHtml(qdesc1.get(pos).toString()));
+        quesnumbertv.setText(Html.fromHtml(qdesc1.get(pos)));
         quesimage.setImageResource(R.drawable.noimage);
         if(qimgflag1.get(pos).equalsIgnoreCase("1"))
         {
@@ -1388,7 +1388,7 @@ public class viewpaper1 extends Activity
         }
         else
         {
-            ((RadioButton) rbtnGrp.getChildAt(0)).setText("" + opt1desc1.get(pos));
+            ((RadioButton) rbtnGrp.getChildAt(0)).setText(opt1desc1.get(pos));
             ((RadioButton) rbtnGrp.getChildAt(0)).setBackgroundResource(R.drawable.noimage);
         }
         if(opt2imgflag1.get(pos).equalsIgnoreCase("1"))
@@ -1399,7 +1399,7 @@ public class viewpaper1 extends Activity
         }
         else
         {
-            ((RadioButton) rbtnGrp.getChildAt(1)).setText("" + opt2desc1.get(pos));
+            ((RadioButton) rbtnGrp.getChildAt(1)).setText(opt2desc1.get(pos));
             ((RadioButton) rbtnGrp.getChildAt(1)).setBackgroundResource(R.drawable.noimage);
         }
         if(opt3imgflag1.get(pos).equalsIgnoreCase("1"))
@@ -1410,7 +1410,7 @@ public class viewpaper1 extends Activity
         }
         else
         {
-            ((RadioButton) rbtnGrp.getChildAt(2)).setText("" + opt3desc1.get(pos));
+            ((RadioButton) rbtnGrp.getChildAt(2)).setText(opt3desc1.get(pos));
             ((RadioButton) rbtnGrp.getChildAt(2)).setBackgroundResource(R.drawable.noimage);
         }
         if(opt4imgflag1.get(pos).equalsIgnoreCase("1"))
@@ -1421,7 +1421,7 @@ public class viewpaper1 extends Activity
         }
         else
         {
-            ((RadioButton) rbtnGrp.getChildAt(3)).setText("" + opt4desc1.get(pos));
+            ((RadioButton) rbtnGrp.getChildAt(3)).setText(opt4desc1.get(pos));
             ((RadioButton) rbtnGrp.getChildAt(3)).setBackgroundResource(R.drawable.noimage);
         }
         if(opt5imgflag1.get(pos).equalsIgnoreCase("1"))
@@ -1432,7 +1432,7 @@ public class viewpaper1 extends Activity
         }
         else
         {
-            ((RadioButton) rbtnGrp.getChildAt(4)).setText("" + opt5desc1.get(pos));
+            ((RadioButton) rbtnGrp.getChildAt(4)).setText(opt5desc1.get(pos));
             ((RadioButton) rbtnGrp.getChildAt(4)).setBackgroundResource(R.drawable.noimage);
         }
         
@@ -1554,7 +1554,7 @@ public class viewpaper1 extends Activity
         {
         	TextView solutiontext=(TextView)findViewById(R.id.soltext);
         	ImageView solutionimg=(ImageView)findViewById(R.id.solimg);
-        	solutiontext.setText(Html.fromHtml(soldesc1.get(pos).toString()));
+        	solutiontext.setText(Html.fromHtml(soldesc1.get(pos)));
         	if(solimgflag1.get(pos).equalsIgnoreCase("1"))
         	{
         		 String[] params1={"sol",solimgurl1.get(pos),String.valueOf(pos)};
@@ -1924,8 +1924,7 @@ public class viewpaper1 extends Activity
 				{
 
 					// checking  success tag
-					String s= json.getString(TAG_SUCCESS);
-					if (s.equalsIgnoreCase("1")) {
+										if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
 						founddata1=1;
 	                    mQuestions = json.getJSONArray(TAG_POSTS);
 					   for (int i = 0; i < mQuestions.length(); i++) 
@@ -2034,8 +2033,7 @@ public class viewpaper1 extends Activity
 				{
 
 					// checking  success tag
-					String s= json.getString(TAG_SUCCESS);
-					if (s.equalsIgnoreCase("1")) {
+										if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
 						founddata2=1;
 	                    mSolutions = json.getJSONArray(TAG_POSTS);
 	                    for (int i = 0; i < mSolutions.length(); i++) {
@@ -2129,8 +2127,7 @@ public class viewpaper1 extends Activity
 					{
 
 						// checking  success tag
-						String s= json.getString(TAG_SUCCESS);
-						if (s.equalsIgnoreCase("1")) {
+												if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
 							founddata3=1;
 		                    mQuestions = json.getJSONArray(TAG_POSTS);
 		                    for (int i = 0; i < mQuestions.length(); i++)
@@ -2467,13 +2464,12 @@ public class viewpaper1 extends Activity
 			
 			try 
 			{
-				String userloginst=MainActivity.un;
 
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				
 
-				params.add(new BasicNameValuePair("username",userloginst));
+				params.add(new BasicNameValuePair("username",MainActivity.un));
 				params.add(new BasicNameValuePair("password", newpwd));
 				params.add(new BasicNameValuePair("emailverified", "true"));
 				
@@ -2594,8 +2590,7 @@ public class viewpaper1 extends Activity
                 whichimg=params[0];
                 fetchurl=params[1];
                 whichpos=params[2];
-               Bitmap bimage= getBitmapFromURL(fetchurl);
-               return bimage;
+               return getBitmapFromURL(fetchurl);
             }
             
             @Override
@@ -2667,8 +2662,7 @@ public class viewpaper1 extends Activity
 	       protected Bitmap  doInBackground(String... params) 
            {
             
-              Bitmap bimage= getBitmapFromURL(instructions.adimageurl);
-              return bimage;
+              return getBitmapFromURL(instructions.adimageurl);
            }
            
            @Override

@@ -172,33 +172,21 @@ String year_area = "";
 		        		
 		            	// position indexes the parallel lists filled in updateJSONdata. Only rows
 		            	// whose free value is "Y" open. Any other value shows the upgrade dialog.
-		            	String mark_att1[]  = new String[free.size()];
-		            	mark_att1= free.toArray(mark_att1);
 		            	
-		            	if ((mark_att1[position]).equalsIgnoreCase("Y"))
+		            	if (free.get(position).equalsIgnoreCase("Y"))
 		            	{
 		            	
 				            testid = (String)((TextView)view.findViewById(R.id.category)).getText();
 						    	
-					    	String instructions11[]  = new String[instructions1.size()];
-					    	instructions11 = instructions1.toArray(instructions11);
-					    	instructionstext = instructions11[position];
+					    	instructionstext = instructions1.get(position);
 					    	
-					    	String timeavail11[]  = new String[timeavail1.size()];
-					    	timeavail11 = timeavail1.toArray(timeavail11);
-					    	timetext = timeavail11[position];
+					    	timetext = timeavail1.get(position);
 					    	
-					    	String correctmarks11[]  = new String[correctmarks1.size()];
-					    	correctmarks11 = correctmarks1.toArray(correctmarks11);
-					    	correcttext = correctmarks11[position];
+					    	correcttext = correctmarks1.get(position);
 					    	
-					    	String incorrectmarks11[]  = new String[incorrectmarks1.size()];
-					    	incorrectmarks11 = incorrectmarks1.toArray(incorrectmarks11);
-					    	incorrecttext =  incorrectmarks11[position];
+					    	incorrecttext =  incorrectmarks1.get(position);
 					    	
-					    	String totalques1[] = new String[totalquestions.size()];
-					    	totalques1 = totalquestions.toArray(totalques1);
-					    	totalquestext = totalques1[position];;
+					    	totalquestext = totalquestions.get(position);
 					    	
 					    	// Static, so the markcompleted button and other screens can read the
 					    	// chosen paper after this handler returns.
@@ -315,7 +303,6 @@ String year_area = "";
     public static boolean isInternetAvailable(Context context)
     {
     	
-		 Boolean status = false;
 		 Boolean haveConnectedWifi = false;
 
 		 Boolean haveConnectedMobile = false;
@@ -333,8 +320,7 @@ String year_area = "";
 		 }
 		 
 
-		 status = (haveConnectedWifi || haveConnectedMobile);
-	     return status;
+		 return haveConnectedWifi || haveConnectedMobile;
 
 	}
     
