@@ -1924,7 +1924,7 @@ public class viewpaper1 extends Activity
 				{
 
 					// checking  success tag
-										if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
+					if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
 						founddata1=1;
 	                    mQuestions = json.getJSONArray(TAG_POSTS);
 					   for (int i = 0; i < mQuestions.length(); i++) 
@@ -2033,7 +2033,7 @@ public class viewpaper1 extends Activity
 				{
 
 					// checking  success tag
-										if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
+					if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
 						founddata2=1;
 	                    mSolutions = json.getJSONArray(TAG_POSTS);
 	                    for (int i = 0; i < mSolutions.length(); i++) {
@@ -2127,7 +2127,7 @@ public class viewpaper1 extends Activity
 					{
 
 						// checking  success tag
-												if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
+						if (json.getString(TAG_SUCCESS).equalsIgnoreCase("1")) {
 							founddata3=1;
 		                    mQuestions = json.getJSONArray(TAG_POSTS);
 		                    for (int i = 0; i < mQuestions.length(); i++)
