@@ -30,7 +30,7 @@ public class customlistpaper extends ArrayAdapter<String> {
 		((TextView) view.findViewById(R.id.description)).setText(descriptions[position]);
 		((TextView) view.findViewById(R.id.free)).setText(free[position].equalsIgnoreCase("Y") ? "Free" : "Pro");
 		((TextView) view.findViewById(R.id.completed))
-				.setText((attempted + ";").toLowerCase().contains((";" + papers[position] + ";").toLowerCase()) ? "Completed" : "");
+				.setText(yearly.iscompleted(attempted, papers[position]) ? "Completed" : "");
 		return view;
 	}
 }

@@ -363,7 +363,7 @@ public class viewpaper1 extends Activity
 										
 										SharedPreferences sp=getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
 										String paperattemptedarray=sp.getString("paperattemptedarray", "");
-										if(!(paperattemptedarray+";").toLowerCase().contains((";"+yearly.yearselected+";").toLowerCase()))
+										if(!yearly.iscompleted(paperattemptedarray, yearly.yearselected))
 										{
 											SharedPreferences.Editor e = sp.edit();
 											e.putString("paperattemptedarray", paperattemptedarray+";"+yearly.yearselected);
@@ -871,7 +871,7 @@ public class viewpaper1 extends Activity
 				{
 					SharedPreferences sp=getSharedPreferences(MainActivity.MY_PREF, Context.MODE_PRIVATE);
 					String paperattemptedarray=sp.getString("paperattemptedarray", "");
-					if(!(paperattemptedarray+";").toLowerCase().contains((";"+yearly.yearselected+";").toLowerCase()))
+					if(!yearly.iscompleted(paperattemptedarray, yearly.yearselected))
 					{
 						SharedPreferences.Editor e = sp.edit();
 						e.putString("paperattemptedarray", paperattemptedarray+";"+yearly.yearselected);

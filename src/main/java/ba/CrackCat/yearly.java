@@ -296,6 +296,12 @@ String year_area = "";
 	}
     
     
+    /** True when the paper is a whole ';' entry of the marked papers, in any case. */
+    public static boolean iscompleted(String paperattemptedarray, String paper)
+    {
+    	return (paperattemptedarray+";").toLowerCase().contains((";"+paper+";").toLowerCase());
+    }
+
     /**
      * Returns true only if a network typed WIFI or MOBILE reports connected. Other network types
      * are not counted.
@@ -453,7 +459,7 @@ String year_area = "";
 	                                 
 	                                 SharedPreferences.Editor edit = sp.edit();
 	                                 
-	                                 if((paperattemptedarray+";").toLowerCase().contains((";"+yearselected+";").toLowerCase()))
+	                                 if(iscompleted(paperattemptedarray, yearselected))
 	                                 {
 	                                	 
 	                                	 // Marked papers are stored as one string with a ';'
