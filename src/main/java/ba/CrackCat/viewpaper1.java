@@ -2633,23 +2633,6 @@ public class viewpaper1 extends Activity
 	            	}
             	}
             }
-          
-            public Bitmap getBitmapFromURL(String src) {
-    		    try {
-    		        URL url = new URL(src);
-    		        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-    		        connection.setDoInput(true);
-    		        connection.connect();
-    		        InputStream input = connection.getInputStream();
-    		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
-    		        input.close();
-    		        connection.disconnect();
-    		        return myBitmap;
-    		    } catch (IOException e) {
-    		        e.printStackTrace();
-    		        return null;
-    		    }
-    		}
        }
 	 public class getadimage  extends AsyncTask<String, Void,Bitmap> 
 	 {
